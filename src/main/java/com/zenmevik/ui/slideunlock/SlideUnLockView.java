@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.almeto.wwyx.R;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 /**
  * Slide-to-complete control: a SeekBar over a two-cell bottom bar, with shimmering hint text drawn

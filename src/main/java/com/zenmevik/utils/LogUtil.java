@@ -1,0 +1,10 @@
+package com.zenmevik.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, msg, tr);
+	}
+}
