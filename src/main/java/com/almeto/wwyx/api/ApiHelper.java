@@ -261,10 +261,6 @@ public class ApiHelper {
 								item.setFileId(ent.getId());
 								ent.setName(item.getName());
 								EventBus.getDefault().post(ent);
-								jobj.put("id", item.getId());
-								jobj.put("fileId", ent.getId());//FileId
-								jobj.put("comment", item.getErrorTip());
-								array.put(jobj);
 							} else {
 								FileUploadResponse ent2 = new FileUploadResponse(false);
 								ent2.setName(item.getName());
@@ -272,6 +268,10 @@ public class ApiHelper {
 								return;
 							}
 						}
+						jobj.put("id", item.getId());
+						jobj.put("fileId", item.getFileId());//FileId
+						jobj.put("comment", item.getErrorTip());
+						array.put(jobj);
 					}
 					if (type == 1) {
 						ArrangeFinishStartResponse ent = Api.arrageFinishStart(id, array.toString(), getLatitude(), getLongitude());
