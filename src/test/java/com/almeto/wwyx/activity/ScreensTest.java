@@ -1,0 +1,142 @@
+package com.almeto.wwyx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.almeto.wwyx.Config;
+import com.almeto.wwyx.Driver;
+import com.almeto.wwyx.R;
+import com.almeto.wwyx.api.ApiHelper;
+import com.almeto.wwyx.model.LoadDetection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The screens that work without the back end. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	@Before
+	public void setUp() {
+		Config.ExitUser(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void startOpensLoginAfter800msWithoutSavedUser() {
+		ApiHelper.SaveLatitudeAndLongitude("30.1", "120.2");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals("0", ApiHelper.getLatitude());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertNull(shadowOf(start).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Driver.next(start, LoginActivity.class);
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesBadMobileAndEmptyPassword() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Driver.type(login, R.id.et_username, "1380000000");
+		Driver.type(login, R.id.et_password, "123456");
+		Driver.click(login, R.id.btn_login);
+		assertEquals(login.getString(R.string.tip_please_input_username), ShadowToast.getTextOfLatestToast());
+		Driver.type(login, R.id.et_username, "13800000001");
+		Driver.type(login, R.id.et_password, "");
+		Driver.click(login, R.id.btn_login);
+		assertEquals(login.getString(R.string.tip_please_input_password), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+
+		Driver.click(login, R.id.tv_forget);
+		Intent dial = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+	}
+
+	@Test
+	public void aboutShowsVersion() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals("版本号:V1.2.5", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+	}
+
+	@Test
+	public void faultTextIsReturnedAndEmptyTextRefused() {
+		TextEditActivity edit = Robolectric.buildActivity(TextEditActivity.class).setup().get();
+		Driver.click(edit, R.id.btn_fctitlebar_right);
+		assertEquals("请输入故障内容！", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		Driver.type(edit, R.id.et_content, "左前轮胎压低");
+		Driver.click(edit, R.id.btn_fctitlebar_right);
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("左前轮胎压低", shadowOf(edit).getResultIntent().getStringExtra("newtext"));
+	}
+
+	@Test
+	public void rateShowsQrCode() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), RateActivity.class);
+		it.putExtra("RATEURL", "http://127.0.0.1/rate?workOrderId=1");
+		RateActivity rate = Robolectric.buildActivity(RateActivity.class, it).setup().get();
+		ImageView iv = (ImageView) rate.findViewById(R.id.ivewm);
+		assertEquals(rate.getResources().getDisplayMetrics().widthPixels * 3 / 4,
+				((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void cameraTakesCropsAndReturnsPhotoWithFault() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, info);
+		LoadDetection item = new LoadDetection();
+		item.setName("轮胎");
+		item.setDescription("拍清楚胎纹");
+		item.setLimitWidth(200);
+		item.setLimitHeight(100);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+		it.putExtra("LOADDETECTION", item);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, it).setup().get();
+		camera.surfaceCreated(null);
+
+		camera.findViewById(R.id.btn_take).performClick();
+		assertTrue(camera.findViewById(R.id.btn_ok).isShown());
+		Thread.sleep(600); // a second tap within half a second is dropped
+		camera.findViewById(R.id.iv_report).performClick();
+		Intent edit = shadowOf(camera).getNextStartedActivity();
+		assertEquals(TextEditActivity.class.getName(), edit.getComponent().getClassName());
+		shadowOf(camera).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newtext", "胎纹磨平"));
+		Thread.sleep(600);
+		camera.findViewById(R.id.btn_ok).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Intent result = shadowOf(camera).getResultIntent();
+		File photo = new File(result.getStringExtra("FILEPATH"));
+		assertTrue(photo.length() > 0);
+		assertEquals("WWYX", photo.getParentFile().getName());
+		assertEquals("胎纹磨平", result.getStringExtra("ERROR"));
+	}
+}
