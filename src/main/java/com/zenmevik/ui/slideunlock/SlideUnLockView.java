@@ -129,8 +129,9 @@ public class SlideUnLockView extends FrameLayout implements android.widget.SeekB
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Runs on every layout pass, so the thumb bitmap is decoded and scaled again each time.
-		setViewSize();
+		// Only when the bounds changed: setViewSize adds views and so asks for another layout pass.
+		if (changed)
+			setViewSize();
 	}
 
 	@Override
