@@ -23,6 +23,7 @@ import com.almeto.wwyx.R;
 import com.almeto.wwyx.api.ApiHelper;
 import com.almeto.wwyx.model.LoadDetection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,15 @@ public class ScreensTest {
 		Config.ExitUser(RuntimeEnvironment.getApplication());
 	}
 
+	@After
+	public void tearDown() {
+		Driver.closeAll();
+	}
+
 	@Test
-	public void startOpensLoginAfter800msWithoutSavedUser() {
+	public void startOpensLoginAfter800msWithoutSavedUser() throws Exception {
 		ApiHelper.SaveLatitudeAndLongitude("30.1", "120.2");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = Driver.open(StartActivity.class);
 		assertEquals("0", ApiHelper.getLatitude());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertNull(shadowOf(start).peekNextStartedActivity());
@@ -59,7 +65,7 @@ public class ScreensTest {
 
 	@Test
 	public void loginRefusesBadMobileAndEmptyPassword() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Driver.open(LoginActivity.class);
 		Driver.type(login, R.id.et_username, "1380000000");
 		Driver.type(login, R.id.et_password, "123456");
 		Driver.click(login, R.id.btn_login);
@@ -77,13 +83,13 @@ public class ScreensTest {
 
 	@Test
 	public void aboutShowsVersion() {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity about = Driver.open(AboutActivity.class);
 		assertEquals("版本号:V1.2.5", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 	}
 
 	@Test
 	public void faultTextIsReturnedAndEmptyTextRefused() {
-		TextEditActivity edit = Robolectric.buildActivity(TextEditActivity.class).setup().get();
+		TextEditActivity edit = Driver.open(TextEditActivity.class);
 		Driver.click(edit, R.id.btn_fctitlebar_right);
 		assertEquals("请输入故障内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
@@ -98,7 +104,7 @@ public class ScreensTest {
 	public void rateShowsQrCode() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), RateActivity.class);
 		it.putExtra("RATEURL", "http://127.0.0.1/rate?workOrderId=1");
-		RateActivity rate = Robolectric.buildActivity(RateActivity.class, it).setup().get();
+		RateActivity rate = Driver.open(RateActivity.class, it).get();
 		ImageView iv = (ImageView) rate.findViewById(R.id.ivewm);
 		assertEquals(rate.getResources().getDisplayMetrics().widthPixels * 3 / 4,
 				((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
@@ -119,7 +125,7 @@ public class ScreensTest {
 		item.setLimitHeight(100);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
 		it.putExtra("LOADDETECTION", item);
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, it).setup().get();
+		CameraActivity camera = Driver.open(CameraActivity.class, it).get();
 		camera.surfaceCreated(null);
 
 		camera.findViewById(R.id.btn_take).performClick();
