@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,7 +24,7 @@ import com.almeto.wwyx.AppContext;
 import com.almeto.wwyx.Config;
 import com.almeto.wwyx.Driver;
 import com.almeto.wwyx.R;
-import com.almeto.wwyx.api.Api;
+import com.almeto.wwyx.api.ApiHelper;
 import com.almeto.wwyx.service.ActionService;
 import com.zenmevik.cache.SPUtils;
 import com.zenmevik.dlg.SureDialog;
@@ -225,5 +225,100 @@ public class JobsTest {
 			bar.setProgress(p);
 		}
 		slider.onStopTrackingTouch(bar);
+	}
+	@Test
+	public void historyPagesByTwentyAndOpensTheRatingCode() throws Exception {
+		Driver.login("13800000001", "123456");
+		HistoryActivity history = Driver.open(HistoryActivity.class);
+		ListView list = (ListView) history.findViewById(R.id.listview);
+		Driver.waitFor(() -> list.getAdapter().getCount() == 20 + 1); // and the footer
+		assertEquals(View.VISIBLE, history.footView.getVisibility());
+		history.footView.performClick();
+		Driver.waitFor(() -> list.getAdapter().getCount() == 25 + 1);
+		assertEquals(View.INVISIBLE, history.footView.getVisibility());
+
+		list.performItemClick(null, 1, 1);
+		assertEquals("已评价", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 0, 0);
+		RateActivity rate = Driver.next(history, RateActivity.class);
+		assertTrue(rate.getIntent().getStringExtra("RATEURL").endsWith("workOrderId=1001"));
+	}
+
+	@Test
+	public void emptyHistoryIsToldAndClosed() throws Exception {
+		Driver.login("13800000002", "654321");
+		HistoryActivity history = Driver.open(HistoryActivity.class);
+		okTip(); // 暂无记录
+		assertTrue(history.isFinishing());
+	}
+
+	@Test
+	public void changePasswordStoresItAndLogsOut() throws Exception {
+		Driver.login("13800000001", "123456");
+		ChangePwdActivity pwd = Driver.open(ChangePwdActivity.class);
+		Driver.type(pwd, R.id.et_username, "13800000001");
+		Driver.type(pwd, R.id.et_oldpassword, "111111");
+		Driver.type(pwd, R.id.et_newpassword, "abc123");
+		Driver.click(pwd, R.id.btn_login);
+		okTip(); // 原密码错误
+		assertEquals("", ((TextView) pwd.findViewById(R.id.et_newpassword)).getText().toString());
+		assertEquals("123456", driver("1").getString("password"));
+
+		Driver.type(pwd, R.id.et_oldpassword, "123456");
+		Driver.type(pwd, R.id.et_newpassword, "abc123");
+		Driver.click(pwd, R.id.btn_login);
+		okTip(); // 密码修改成功，请重新登录
+		assertTrue(pwd.isFinishing());
+		assertNull(Config.userInfo);
+		assertEquals("abc123", driver("1").getString("password"));
+	}
+
+	@Test
+	public void logoutFromTheMenuEndsTheSession() throws Exception {
+		Driver.login("13800000001", "123456");
+		MainActivity main = main().get();
+		Driver.click(main, R.id.btn_logout);
+		Driver.next(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
+		assertNull(Config.userInfo);
+		assertEquals("", driver("1").getString("accessToken"));
+	}
+
+	@Test
+	public void expiredSessionSendsTheDriverBackToLogin() throws Exception {
+		Driver.login("13800000001", "123456");
+		Config.SaveUser(RuntimeEnvironment.getApplication(),
+				new JSONObject(SPUtils.getString("USER_JSON")).put("accessToken", "expired"));
+		MainActivity main = Driver.open(MainActivity.class);
+		Driver.next(main, LoginActivity.class);
+		assertTrue(ShadowToast.showedToast("用户信息过期，需重新登录"));
+		assertTrue(main.isFinishing());
+		assertNull(Config.userInfo);
+	}
+
+	@Test
+	public void pushRegistrationIdIsUploadedAndKept() throws Exception {
+		Driver.open(StartActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ActionService.class.getName(), it.getComponent().getClassName());
+		Robolectric.buildService(ActionService.class, it).create().startCommand(0, 1);
+		Driver.waitFor(() -> !SPUtils.getString("pushtoken").isEmpty());
+		assertEquals(SPUtils.getString("pushtoken"), server.state().getJSONObject("deviceTokens").getString("anonymous"));
+	}
+
+	@Test
+	public void locationFixesAreSavedAndUploaded() throws Exception {
+		Driver.login("13800000001", "123456");
+		AppContext.getInstance().StartLocation();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		Driver.waitFor(() -> server.state().getJSONObject("locations").has("1"));
+		assertEquals("31.23", server.state().getJSONObject("locations").getJSONObject("1").getString("locationX"));
+		assertEquals("121.47", ApiHelper.getLongitude());
+		AppContext.getInstance().StopLocation();
 	}
 }
