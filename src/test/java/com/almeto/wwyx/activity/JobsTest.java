@@ -274,9 +274,17 @@ public class JobsTest {
 	}
 
 	@Test
-	public void logoutFromTheMenuEndsTheSession() throws Exception {
+	public void menuRoutesAndLogoutEndsTheSession() throws Exception {
 		Driver.login("13800000001", "123456");
 		MainActivity main = main().get();
+		Driver.click(main, R.id.tv_checkUpdate);
+		Driver.waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+		Driver.click(main, R.id.tv_history);
+		Driver.next(main, HistoryActivity.class);
+		Driver.click(main, R.id.tv_changepw);
+		Driver.next(main, ChangePwdActivity.class);
+		Driver.click(main, R.id.tv_myabout);
+		Driver.next(main, AboutActivity.class);
 		Driver.click(main, R.id.btn_logout);
 		Driver.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
