@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -38,13 +39,19 @@ public class DriveAppRun {
 			Driver.type(screen, R.id.et_password, System.getProperty("password", ""));
 			System.out.println("-- logging in as " + mobile);
 			Driver.click(screen, R.id.btn_login);
-			Driver.waitFor(() -> ShadowToast.getLatestToast() != null);
+			// A good login says so in a toast; a refused one in the tip dialog.
+			Driver.waitFor(() -> ShadowToast.getLatestToast() != null || tipShown());
 			if (shadowOf(screen).peekNextStartedActivity() != null) {
 				follow(screen);
 			} else {
 				show(screen);
 			}
 		}
+	}
+
+	static boolean tipShown() {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		return dlg != null && dlg.isShowing() && !(dlg instanceof ProgressDialog);
 	}
 
 	static Activity follow(Activity from) throws Exception {
