@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -40,18 +39,13 @@ public class DriveAppRun {
 			System.out.println("-- logging in as " + mobile);
 			Driver.click(screen, R.id.btn_login);
 			// A good login says so in a toast; a refused one in the tip dialog.
-			Driver.waitFor(() -> ShadowToast.getLatestToast() != null || tipShown());
+			Driver.waitFor(() -> ShadowToast.getLatestToast() != null || Driver.tip() != null);
 			if (shadowOf(screen).peekNextStartedActivity() != null) {
 				follow(screen);
 			} else {
 				show(screen);
 			}
 		}
-	}
-
-	static boolean tipShown() {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg != null && dlg.isShowing() && !(dlg instanceof ProgressDialog);
 	}
 
 	static Activity follow(Activity from) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import com.almeto.wwyx.api.Api;
 import com.almeto.wwyx.model.LoginResponse;
+import com.zenmevik.dlg.SureDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -97,6 +100,12 @@ public class Driver {
 
 	public static void type(Activity aty, int id, String text) {
 		((TextView) aty.findViewById(id)).setText(text);
+	}
+
+	/** The tip dialog on screen, or null. */
+	public static Dialog tip() {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		return dlg instanceof SureDialog && dlg.isShowing() ? dlg : null;
 	}
 
 	/** All the texts a screen shows, in view order. */

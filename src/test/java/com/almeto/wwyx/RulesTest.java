@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,8 +97,8 @@ public class RulesTest {
 		Driver.type(login, R.id.et_username, "13800000001");
 		Driver.type(login, R.id.et_password, "000000");
 		Driver.click(login, R.id.btn_login);
-		Driver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& Driver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机号或密码错误"));
+		Driver.waitFor(() -> Driver.tip() != null
+				&& Driver.texts(Driver.tip().getWindow().getDecorView()).contains("手机号或密码错误"));
 		assertFalse(login.isFinishing());
 
 		server.stop();

@@ -27,7 +27,6 @@ import com.almeto.wwyx.R;
 import com.almeto.wwyx.api.ApiHelper;
 import com.almeto.wwyx.service.ActionService;
 import com.zenmevik.cache.SPUtils;
-import com.zenmevik.dlg.SureDialog;
 import com.zenmevik.ui.MyHorizontalScrollView;
 import com.zenmevik.ui.slideunlock.SlideUnLockView;
 
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,8 +81,8 @@ public class JobsTest {
 
 	/** Closes the tip dialog the way the driver does, with its OK button. */
 	static void okTip() throws Exception {
-		Driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Driver.waitFor(() -> Driver.tip() != null);
+		Driver.tip().findViewById(R.id.btnOk).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
