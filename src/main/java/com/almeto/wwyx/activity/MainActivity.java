@@ -124,14 +124,13 @@ public class MainActivity extends BaseFragmentActivity implements TaskHeadHelper
 	}
 	
 	public void onEventMainThread(ArrageGetResponse rsp){
-		// Stored before the OK check, so a failed response also replaces the state the actions
-		// rely on.
-		mArrageGetRsp =rsp;
 		UIUtil.dismissDlg();
 		if(ssrl.isRefreshing())
 			ssrl.setRefreshing(false);
 		
 		if(isHandleResponseOK(rsp)){
+			// Stored only when OK, so a failed reload keeps the state the actions rely on.
+			mArrageGetRsp =rsp;
 			headHelper.setChekInfo(mArrageGetRsp);
 			// Before sign-in and during the shift, work orders are loaded and location runs. After
 			// sign-off, location stops and the screen closes when the tip is dismissed.

@@ -188,7 +188,14 @@ public class JobsTest {
 	public void taskIsWorkedNodeByNodeToTheRatingCode() throws Exception {
 		arrangement().put("hasStart", true);
 		Driver.login("13800000001", "123456");
-		MainActivity main = main().get();
+		ActivityController<MainActivity> mainCtl = main();
+		MainActivity main = mainCtl.get();
+		// a failed reload of the day keeps the day loaded before: still on shift
+		JSONObject day = arrangement();
+		day.put("driverId", "0");
+		mainCtl.pause().resume();
+		okTip(); // 今日没有排班
+		day.put("driverId", "1");
 		((ListView) main.findViewById(R.id.listview)).performItemClick(null, 1, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		ActivityController<TaskDetialActivity> ctl = Driver.open(TaskDetialActivity.class, open);
