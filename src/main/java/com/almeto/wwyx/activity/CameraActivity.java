@@ -115,7 +115,7 @@ public class CameraActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// onPause released the camera, so it is reopened and configured here. Preview restarts
-		// only in surfaceCreated or through btn_cancel.
+		// only in surfaceCreated (not while a captured photo is shown) or through btn_cancel.
 		if (myCamera == null) {
 			initCamera();
 		}
@@ -153,7 +153,7 @@ public class CameraActivity extends Activity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			if (myCamera != null) {
+			if (myCamera != null && takeBtn.getVisibility() == View.VISIBLE) {
 				myCamera.setPreviewDisplay(mySurfaceHolder);
 				myCamera.startPreview();
 				isPreviewing = true;
@@ -215,7 +215,8 @@ public class CameraActivity extends Activity implements
 			// Sorts the list ascending by width and picks the first size whose height is at least
 			// the screen width. Height is compared because the preview is rotated 90 degrees. For
 			// example, with a screen width of 1080 and sizes 640x480, 1920x1080 and 4000x3000, the
-			// pick is 1920x1080. If nothing qualifies, the default sizes stay.
+			// pick is 1920x1080. If nothing qualifies, the default sizes stay. The preview takes the
+			// size only where the camera supports it as a preview size.
 			Collections.sort(list, new SortComparator());
 			Camera.Size csize = null;
 			for (int i = 0; i < list.size(); i++) {
@@ -228,7 +229,8 @@ public class CameraActivity extends Activity implements
 
 			if (csize != null) {
 				myParameters.setPictureSize(csize.width,csize.height);
-				myParameters.setPreviewSize(csize.width, csize.height);
+				if (myParameters.getSupportedPreviewSizes().contains(csize))
+					myParameters.setPreviewSize(csize.width, csize.height);
 
 			}
 			
@@ -466,7 +468,6 @@ public class CameraActivity extends Activity implements
 			topView.buildDrawingCache();
 			Bitmap bitmapOri = Bitmap.createBitmap(topView.getDrawingCache());
 			topView.setDrawingCacheEnabled(false);
-			topView.setImageBitmap(null);
 			if (null == bitmapOri || !(bitmapOri.getWidth() > 0))
 				return "";
 
@@ -487,12 +488,17 @@ public class CameraActivity extends Activity implements
 			}
 			FileOutputStream fout = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fout);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-			bos.flush();
-			bos.close();
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			recycleBitmap(bitmapOri);
 			recycleBitmap(bitmap);
+			// The photo leaves the view only once saved, so a failed save can be retried.
+			topView.setImageBitmap(null);
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();

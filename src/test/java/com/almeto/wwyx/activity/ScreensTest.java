@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,9 @@ public class ScreensTest {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, info);
+		// the picked picture size (800x600 on this screen) is no preview size of this camera
+		Camera.Parameters params = Camera.open(0).getParameters();
+		params.set("picture-size-values", "320x240,800x600");
 		LoadDetection item = new LoadDetection();
 		item.setName("轮胎");
 		item.setDescription("拍清楚胎纹");
@@ -125,7 +129,9 @@ public class ScreensTest {
 		item.setLimitHeight(100);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
 		it.putExtra("LOADDETECTION", item);
-		CameraActivity camera = Driver.open(CameraActivity.class, it).get();
+		ActivityController<CameraActivity> ctl = Driver.open(CameraActivity.class, it);
+		CameraActivity camera = ctl.get();
+		assertTrue(params.getSupportedPreviewSizes().contains(params.getPreviewSize()));
 		camera.surfaceCreated(null);
 
 		camera.findViewById(R.id.btn_take).performClick();
@@ -134,7 +140,10 @@ public class ScreensTest {
 		camera.findViewById(R.id.iv_report).performClick();
 		Intent edit = shadowOf(camera).getNextStartedActivity();
 		assertEquals(TextEditActivity.class.getName(), edit.getComponent().getClassName());
+		ctl.pause().stop();
 		shadowOf(camera).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newtext", "胎纹磨平"));
+		ctl.restart().resume();
+		camera.surfaceCreated(null); // back from the report screen the photo stays
 		Thread.sleep(600);
 		camera.findViewById(R.id.btn_ok).performClick();
 
