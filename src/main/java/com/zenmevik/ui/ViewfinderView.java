@@ -166,6 +166,7 @@ public final class ViewfinderView extends ImageView {
 		}else{
 			frameWidth = width;
 			frameHeigth = heigth;
+			scaleSize = 1;
 		}
 		this.title = title;
 		this.tips = tips;

@@ -284,6 +284,7 @@ public static String getSystemProperty(String propName) {
 				1024);
 		line = input.readLine();
 		input.close();
+		p.destroy();
 	} catch (IOException ex) {
 		LogUtil.e("ZZZ", "Unable to read sysprop " + propName, ex);
 		return null;

@@ -51,9 +51,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
-		// This block runs only when SDK_INT is above 19. The NewApi suppression on onCreate covers
-		// setStatusBarColor.
-		if (Build.VERSION.SDK_INT > 19) {
+		// This block runs only when SDK_INT is 21 or above, where setStatusBarColor exists. The
+		// NewApi suppression on onCreate covers it.
+		if (Build.VERSION.SDK_INT > 20) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(

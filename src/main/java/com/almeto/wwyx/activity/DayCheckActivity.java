@@ -240,8 +240,8 @@ public class DayCheckActivity extends SwipeBackActivity implements
 		LoadDetection item = (LoadDetection) parent.getAdapter().getItem(
 				position);
 		UIUtil.showToast(this, item.getName() + "\n" + item.getDescription());
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no item click follows.
+		return true;
 	}
 
 	@Override
@@ -332,7 +332,6 @@ public class DayCheckActivity extends SwipeBackActivity implements
 				UIUtil.dismissDlg();
 				UIUtil.showTipDlg(this, rsp.getName()+" 上传失败,请重新尝试！", null);
 			}else{
-				UIUtil.showShortToast(this, rsp.getName()+" 上传成功");
 				mGvAdapter.notifyDataSetChanged();
 			}
 		}

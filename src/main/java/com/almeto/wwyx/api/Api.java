@@ -170,6 +170,7 @@ public class Api {
                                                            publicKey);
         } catch (Exception e) {
             LogUtil.e("XX", "Login", e);
+            return null;
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
@@ -200,6 +201,7 @@ public class Api {
             encryptnewpwd = RSAUtil.encryptByCertificate(newpwd, publicKey);
         } catch (Exception e) {
             LogUtil.e("XX", "Login", e);
+            return null;
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
@@ -291,6 +293,7 @@ public class Api {
             params.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         Object res = fh.postSync(Command.makeHttpGetUrl(
                         Config.getServerUrl("v1", "file/upload")),

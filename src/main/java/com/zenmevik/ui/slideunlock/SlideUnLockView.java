@@ -258,12 +258,11 @@ public class SlideUnLockView extends FrameLayout implements android.widget.SeekB
         mShimmerTextView.setTextColor(Color.parseColor("#858585"));
         mViewLeft.setBackgroundColor(Color.parseColor("#E8E8E8"));
         mViewRight.setBackgroundColor(Color.parseColor("#E8E8E8"));
+        // A running shimmer is cancelled and a new one started, so the hint shimmers after reset.
         if ( shimmer != null && shimmer.isAnimating())
 		     shimmer.cancel();
-		  else {
-		      shimmer = new Shimmer();
-		      shimmer.start(mShimmerTextView);
-		  }
+        shimmer = new Shimmer();
+        shimmer.start(mShimmerTextView);
         // Runs from the current progress, 100 after completion, back to 5.
         mAutoSeekAnimator = ObjectAnimator.ofInt(mSeekBar, "progress", mSeekBar.getProgress(), 5);
 	    mAutoSeekAnimator.setDuration(300);
