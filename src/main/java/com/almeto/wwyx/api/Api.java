@@ -55,7 +55,7 @@ public class Api {
 
         if (!Config.IsCacheDataAvailable(72.0F,
                 "PUBLIC_KEY_SAVE_TIME", "PUBLIC_KEY_JSON") || Utils.IsEmpty(publicKey)) {
-            HttpUtils.HttpResponseData res = Command.doHttpGetSync(Config.getServerUrl("v1", "common/getPublicKey"));
+            HttpUtils.HttpResponseData res = Command.doHttpGetSync(Config.getServerUrl("v1", Command.CMD_COMMOND_PUBLICKEY));
             if(res != null && res.getCode() == 200){
                 BaseResponse response = BaseResponse.toTransBaseResponse(res.getDataString());
                 // "0000" is the server's success code inside the body, separate from HTTP 200.
@@ -117,7 +117,7 @@ public class Api {
     public static BaseResponse uploadDeviceInfo() {
         // IMSI, IMEI and model are read at call time; deviceType is always "1".
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "device/common/uploadDeviceInfo"),
+                Config.getServerUrl("v1", Command.CMD_DEVICE_UPLOADDEVICEINFO),
                 "imsi", PhoneUtil.getImsi(AppContext.getInstance()),
                 "deviceNum", PhoneUtil.getImei(AppContext.getInstance()),
                 "model", PhoneUtil.getModel(),
@@ -135,7 +135,7 @@ public class Api {
      * 上传终端通讯信息
      */
     public static BaseResponse uploadDeviceToken(String deviceToken) {
-        HttpUtils.HttpResponseData res = Command.makeHttpGet(Config.getServerUrl("v1", "device/common/uploadDeviceToken"),
+        HttpUtils.HttpResponseData res = Command.makeHttpGet(Config.getServerUrl("v1", Command.CMD_DEVICE_UPLOADDEVICETOKEN),
                 "token", deviceToken);
         BaseResponse entity = null;
 
@@ -174,7 +174,7 @@ public class Api {
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/user/login"),
+                Config.getServerUrl("v1", Command.CMD_USER_LOGIN),
                 "mobile", encryptMobile,
                 "password", encryptPassword);
 
@@ -205,7 +205,7 @@ public class Api {
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/user/updatePwd"),
+                Config.getServerUrl("v1", Command.CMD_USER_UPDATEPWD),
                 "mobile", encryptMobile,
                 "oldPassword", encryptOldPwd,
                 "newPassword", encryptnewpwd);
@@ -229,7 +229,7 @@ public class Api {
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/user/checkBinding"));
+                Config.getServerUrl("v1", Command.CMD_USER_CHECK_BIND));
 
         if (null != res && res.getCode() == 200) {
             entity = new CheckBindResponse(res.getDataString());
@@ -249,7 +249,7 @@ public class Api {
         }
 
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/user/logout"));
+                Config.getServerUrl("v1", Command.CMD_USER_LOGOUT));
 
         if (null != res && res.getCode() == 200) {
             entity = new LogoutResponse(res.getDataString());
@@ -266,7 +266,7 @@ public class Api {
     public static BaseResponse uploadLocation(String locationX, String locationY) {
         // Coordinates are sent as the given strings; the caller formats them.
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/location/upload"),
+                Config.getServerUrl("v1", Command.CMD_DRIVER_LOCATION_UPLOAD),
                 "locationX", locationX,
                 "locationY", locationY);
         BaseResponse entity = null;
@@ -296,7 +296,7 @@ public class Api {
             return null;
         }
         Object res = fh.postSync(Command.makeHttpGetUrl(
-                        Config.getServerUrl("v1", "file/upload")),
+                        Config.getServerUrl("v1", Command.CMD_FILE_UPLOAD)),
                 params);
         FileUploadResponse result = null;
         // The postSync reply is taken as a String body; null means no reply.
@@ -331,7 +331,7 @@ public class Api {
      */
     public static ArrangeStartResponse arrageStart(long arrangeId, String locationX, String locationY) {
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/arrange/start"),
+                Config.getServerUrl("v1", Command.CMD_ARRANGE_START),
                 "arrangeId", "" + arrangeId,
                 "locationX", locationX,
                 "locationY", locationY);
@@ -382,7 +382,7 @@ public class Api {
      */
     public static ArrangeEndResponse arrageEnd(long arrangeId, String locationX, String locationY) {
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "driver/arrange/end"),
+                Config.getServerUrl("v1", Command.CMD_ARRANGE_END),
                 "arrangeId", arrangeId,
                 "locationX", locationX,
                 "locationY", locationY);
@@ -427,7 +427,7 @@ public class Api {
      */
     public static TaskResponse getMyWorkOrderList() {
         HttpUtils.HttpResponseData res = Command.makeHttpGet(
-                Config.getServerUrl("v1", "workOrder/getMyWorkOrderList"));
+                Config.getServerUrl("v1", Command.CMD_WORKORDER_LIST));
 
         TaskResponse taskResponse = null;
         if (null != res && res.getCode() == 200) {
@@ -445,7 +445,7 @@ public class Api {
     public static TaskHistoryResponse getMyHistoryWorkOrderList(int pageIndex,int pageSize) {
         // Paging values are passed through unchanged; TaskHistoryResponse parses one page.
         HttpUtils.HttpResponseData res = Command.makeHttpGet(Config.getServerUrl("v1",
-                        "workOrder/getMyHistoryWorkOrderList"),
+                        Command.CMD_WORKORDER_HISTORYLIST),
                         "pageIndex", pageIndex,
                 "pageSize", pageSize);
 
