@@ -49,8 +49,6 @@ public static String getImsi(Context ct) {
 		  SPUtils.putString(SUBSCRIBERID, imsi);
 	  }else{
 		  imsi=SPUtils.getString(SUBSCRIBERID);
-		  if(!TextUtils.isEmpty(imsi)){
-		  }
 	  }
       return imsi;  
 } 
@@ -114,7 +112,7 @@ public static String getLocalIpAddress() {
                 // Returns the first non-loopback IPv4 address in enumeration order, or "" if there
                 // is none or the enumeration fails.
                 if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {  
-                    return inetAddress.getHostAddress().toString();  
+                    return inetAddress.getHostAddress();  
                 }  
             }  
         }  
@@ -182,11 +180,11 @@ public static void preSMS(Activity activity,String receive,String content){
 }
 
 public static void mailTo(Activity activity,String subject,String content,String...receives){
-	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);   
-    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);   
-    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);   
+	Intent emailIntent = new Intent(Intent.ACTION_SEND);   
+    emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);   
+    emailIntent.putExtra(Intent.EXTRA_TEXT, content);   
     // EXTRA_EMAIL takes a String array, which the varargs parameter supplies.
-    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, receives);
+    emailIntent.putExtra(Intent.EXTRA_EMAIL, receives);
     // message/rfc822 limits the chooser to apps that handle mail.
     emailIntent.setType("message/rfc822");   
     activity.startActivity(emailIntent);
@@ -278,7 +276,7 @@ public static String getSystemProperty(String propName) {
 	try {
 		// Returns the first line getprop prints, null if it prints nothing, and null on
 		// IOException.
-		java.lang.Process p = Runtime.getRuntime().exec(
+		Process p = Runtime.getRuntime().exec(
 				"getprop " + propName);
 		input = new BufferedReader(new InputStreamReader(p.getInputStream()),
 				1024);

@@ -364,11 +364,11 @@ public class CameraActivity extends Activity implements
 	
 	
 
-	public class SortComparator implements Comparator {
+	public class SortComparator implements Comparator<Camera.Size> {
 		@Override
-		public int compare(Object o1, Object o2) {
+		public int compare(Camera.Size o1, Camera.Size o2) {
 			// Orders sizes ascending by width.
-			return (((Camera.Size) o1).width - ((Camera.Size) o2).width);
+			return (o1.width - o2.width);
 		}
 	}
 
@@ -397,7 +397,6 @@ public class CameraActivity extends Activity implements
 	private int getCameraId() {
 		int num = -1;
 		if (checkCameraHardware(this)) {
-			num = -1;
 			int cNum = Camera.getNumberOfCameras();
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			// The loop does not break, so the last back-facing camera index wins.

@@ -99,7 +99,7 @@ public class DayCheckActivity extends SwipeBackActivity implements
 	private void initImageLoader(Context context) {
 		// The image loader is a process-wide singleton. This guard configures it once and keeps
 		// any existing configuration.
-		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+		if (!ImageLoader.getInstance()
 				.isInited()) {
 			DisplayImageOptions defaultDisplayImageOptions = new DisplayImageOptions.Builder()
 					.delayBeforeLoading(0).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
@@ -116,7 +116,7 @@ public class DayCheckActivity extends SwipeBackActivity implements
 					.imageDownloader(
 							new BaseImageDownloader(context, 15000, 15000))
 					.build();
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+			ImageLoader.getInstance()
 					.init(config);
 		}
 	}

@@ -109,11 +109,10 @@ public class Command {
 			params.put(name.toString(), value.toString());
 			pramBuffer.append("&").append(name.toString()).append("=").append(val);
 		}
-		int i = 0;
 		List<String> keys = new ArrayList<String>(params.keySet());
 		StringBuffer prestr = new StringBuffer("YOUR_APP_KEY");
 		Collections.sort(keys);
-		for (i = 0; i < keys.size(); i++) {
+		for (int i = 0; i < keys.size(); i++) {
 			try {
 				String key = keys.get(i);
 				String value = params.get(key);
@@ -170,11 +169,10 @@ public class Command {
 			params.put(name.toString(), value.toString());
 			pramBuffer.append("&").append(name.toString()).append("=").append(val);
 		}
-		int i = 0;
 		List<String> keys = new ArrayList<String>(params.keySet());
 		StringBuffer prestr = new StringBuffer("YOUR_APP_KEY");
 		Collections.sort(keys);
-		for (i = 0; i < keys.size(); i++) {
+		for (int i = 0; i < keys.size(); i++) {
 			try {
 				String key = keys.get(i);
 				String value = params.get(key);

@@ -60,7 +60,7 @@ public class TaskHeadHelper implements View.OnClickListener {
     public void onClick(View v) {
         // Taps are dropped when no listener is set or when UIUtil.isFastDoubleClick reports a
         // repeat tap.
-        if (iAction == null || UIUtil.isFastDoubleClick(0.5f) == true) {
+        if (iAction == null || UIUtil.isFastDoubleClick(0.5f)) {
             return;
         }
         if (v == rlt_on) {

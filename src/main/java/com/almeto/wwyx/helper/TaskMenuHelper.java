@@ -37,7 +37,6 @@ public class TaskMenuHelper implements View.OnClickListener {
         tv_name = (TextView)menuView.findViewById(R.id.tv_name);
         tv_no = (TextView)menuView.findViewById(R.id.tv_no);
         tv_mobile = (TextView)menuView.findViewById(R.id.tv_mobile);
-        tv_name = (TextView)menuView.findViewById(R.id.tv_name);
 
         menuView.findViewById(R.id.btn_logout).setOnClickListener(this);
         menuView.findViewById(R.id.tv_history).setOnClickListener(this);

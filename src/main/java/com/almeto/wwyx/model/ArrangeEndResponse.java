@@ -34,7 +34,7 @@ public class ArrangeEndResponse extends BaseResponse {
     private void paraseTaskList() {
         if (!Utils.IsEmpty(jsonData) && isSuccess && jsonData instanceof JSONObject) {
             try {
-                data = LoadDetection.fillList((((JSONObject)jsonData).optJSONArray("detectionList")));
+                data = LoadDetection.fillList(((JSONObject)jsonData).optJSONArray("detectionList"));
             } catch (Exception ex) {
             }
         }

@@ -27,7 +27,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
  * on top. Releasing past 90 completes it and notifies the listener.
  */
 @SuppressLint("NewApi")
-public class SlideUnLockView extends FrameLayout implements android.widget.SeekBar.OnSeekBarChangeListener {
+public class SlideUnLockView extends FrameLayout implements SeekBar.OnSeekBarChangeListener {
 	
 	private SeekBar mSeekBar;
 	private ObjectAnimator mAutoSeekAnimator;
