@@ -37,10 +37,10 @@ public class SureDialog extends Dialog {
 	/**
 	 * @构造方法:双按钮提示
 	 */
-	public SureDialog(Context context, String value, View.OnClickListener Oklistener,  View.OnClickListener clistener) {
+	public SureDialog(Context context, String value, View.OnClickListener okListener,  View.OnClickListener clistener) {
 		super(context, R.style.commonDialog);
 		this.value = value;
-		this.okListener = Oklistener;
+		this.okListener = okListener;
 		this.cancleListener = clistener;
 		this.setOwnerActivity((Activity) context);
 

@@ -29,7 +29,7 @@ public final class ViewfinderView extends ImageView {
 	private final Paint paint;
 	private final Paint wordPaint;
 	private final int maskColor;
-	private int ScreenWidth;
+	private int screenWidth;
 
 	private Rect rectTitle;
 	private Rect rectTip;
@@ -44,7 +44,7 @@ public final class ViewfinderView extends ImageView {
 
 		Resources resources = getResources();
 		maskColor = resources.getColor(R.color.viewfinder_mask);
-		ScreenWidth = resources.getDisplayMetrics().widthPixels;
+		screenWidth = resources.getDisplayMetrics().widthPixels;
 
 		paint = new Paint();
 		wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -155,12 +155,12 @@ public final class ViewfinderView extends ImageView {
 	 * 1080, width 400, height 300 gives frameWidth 720, scale 0.556 and frameHeigth 540.
 	 */
 	public void setFrameSize(int width, int heigth,String title,String tips) {
-		if(width < ScreenWidth*2/3){
-			frameWidth = ScreenWidth*2/3;
+		if(width < screenWidth*2/3){
+			frameWidth = screenWidth*2/3;
 			scaleSize = width*1.0f/frameWidth;			
 			frameHeigth = (int) (heigth/scaleSize);
-		}else if(width > ScreenWidth){
-			frameWidth = ScreenWidth*2/3;
+		}else if(width > screenWidth){
+			frameWidth = screenWidth*2/3;
 			scaleSize = width*1.0f/frameWidth;			
 			frameHeigth = (int) (heigth/scaleSize);
 		}else{

@@ -76,7 +76,7 @@ public class MainActivity extends BaseFragmentActivity implements TaskHeadHelper
 		titlebar.setTitle(getString(R.string.app_name));
 		titlebar.setLeftButton(R.drawable.ic_person, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myHScroller.toggle();
 			}
 		});
@@ -146,7 +146,7 @@ public class MainActivity extends BaseFragmentActivity implements TaskHeadHelper
 				AppContext.getInstance().StopLocation();
 				UIUtil.showTipDlg(this, "已下班\n"+rsp.getMsg(), new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						AppContext.getInstance().StopLocation();
 						finish();
 					}
@@ -237,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity implements TaskHeadHelper
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		
 		// Blocked only when a schedule is known and not started. With no response yet, the task
 		// still opens.
@@ -247,7 +247,7 @@ public class MainActivity extends BaseFragmentActivity implements TaskHeadHelper
 		
 		// Read through the parent's adapter, which includes the header, so position needs no
 		// offset. A tap on the header gives a null item, and TaskDetialActivity closes on that.
-		TaskItem item=(TaskItem)arg0.getAdapter().getItem(position);
+		TaskItem item=(TaskItem)parent.getAdapter().getItem(position);
 				
 		Intent it=new Intent(this, TaskDetialActivity.class);
 		it.putExtra("TASK", item);

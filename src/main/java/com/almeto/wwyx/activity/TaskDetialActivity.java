@@ -97,7 +97,7 @@ public class TaskDetialActivity extends BaseFragmentActivity implements View.OnC
 		
 		findViewById(R.id.lay_cat).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PhoneUtil.makeCall(TaskDetialActivity.this, mTaskItem.getContactMobile());
 			}
 		});
@@ -126,7 +126,7 @@ public class TaskDetialActivity extends BaseFragmentActivity implements View.OnC
 			}else{
 				UIUtil.showTipDlg(this, rsp.getMsg()+"\n 该任务已完成。\n 点击让用户扫描并评价",new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						UIUtil.showWaitDialog(TaskDetialActivity.this);
 						ApiHelper.rateTask(mTaskItem.getId());
 						UIUtil.showToast(TaskDetialActivity.this, "获取评价");
@@ -171,7 +171,7 @@ public class TaskDetialActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		handleNodeFinishAction();
 	}
 	

@@ -31,7 +31,7 @@ public  class TextEditActivity  extends Activity{
 		titlebar.setLeftClickFinish(this);
 		titlebar.setRightButton("保存", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String text=mEditText.getText().toString();
 				// Empty input keeps the screen open and shows a prompt.
 				if(!FunctionUtil.isEmpty(text)){

@@ -50,10 +50,10 @@ public class ActionService extends IntentService {
 			// Intents with no data string are ignored.
 			if (!FunctionUtil.isEmpty(startUrl)) {
 
-				Uri URI = Uri.parse(startUrl);
+				Uri uri = Uri.parse(startUrl);
 
-				String key = URI.getQueryParameter("key");
-				String param = URI.getQueryParameter("param");
+				String key = uri.getQueryParameter("key");
+				String param = uri.getQueryParameter("param");
 
 			}
 		}
