@@ -28,7 +28,7 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 	EditText et_newpassword;
 	View mIvClearUserName;
 	
-	Button mBtnLogin;
+	Button mBtnSubmit;
 	FcTitleBar titlebar;
 	
 	private String mUserName;// 用户名
@@ -42,7 +42,7 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.btn_login:
-			handleLogin();
+			handleUpdatePwd();
 			break;
 		default:
 			break;
@@ -53,8 +53,8 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 	 * The btn_login id serves as the submit button here. The wait dialog is dismissed in
 	 * onEventMainThread.
 	 */
-	private void handleLogin() {
-		if (prepareForLogin()) {// 前期数据准备
+	private void handleUpdatePwd() {
+		if (prepareForUpdatePwd()) {// 前期数据准备
 			mUserName=mEtUserName.getText().toString();
 			mOldPassword = et_oldpassword.getText().toString();
 			mNewPassword = et_newpassword.getText().toString();
@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 	 * 
 	 * @return
 	 */
-	private boolean prepareForLogin() {
+	private boolean prepareForUpdatePwd() {
 		// Checks run in order: network, then username as a valid phone number, then old password,
 		// then new password. Focus moves to the first failing field. The old and new passwords are
 		// only checked for being non-empty.
@@ -111,13 +111,13 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 		iv_clear_oldpassword = findViewById(R.id.iv_clear_oldpassword);
 		iv_clear_newpassword = findViewById(R.id.iv_clear_newpassword);
 
-		mBtnLogin = (Button) findViewById(R.id.btn_login);
+		mBtnSubmit = (Button) findViewById(R.id.btn_login);
 		titlebar = (FcTitleBar) findViewById(R.id.title_bar);
 		
 		EditTextUtil.BindClear(mEtUserName, mIvClearUserName);
 		EditTextUtil.BindClear(et_oldpassword, iv_clear_oldpassword);
 		EditTextUtil.BindClear(et_newpassword, iv_clear_newpassword);
-		mBtnLogin.setOnClickListener(this);
+		mBtnSubmit.setOnClickListener(this);
 
 		
 	}
