@@ -33,7 +33,7 @@ import java.util.TreeMap;
 
 import stubserver.StubServer;
 
-/** The rules the jobs rest on: replies, signing, the key cache, failed replies, resubmitting checks. */
+/** Replies, request signing, the public key cache, failed replies and resubmitted checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
